@@ -186,12 +186,12 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
      * must be changed together.
      */
     final class PageListener
-            implements ViewPager.e {
+            implements ViewPager.OnPageChangeListener {
 
         /**
          * Called when a page is selected.
          */
-        public final void a(int i) {
+        public final void onPageSelected(int i) {
             try {
                 currentPage = i;
                 // The transparent page is never a resting place. Reaching it snaps the pager back
@@ -225,7 +225,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
          * Scroll callback: i is the left page index and f is the offset fraction. It drives the
          * dim, the wallpaper fade and the swipe-to-unlock.
          */
-        public final void a(int i, float f, int j) {
+        public final void onPageScrolled(int i, float f, int j) {
             try {
                 if (passwordEnabled) {
                     float dim;
@@ -321,6 +321,9 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             }
         }
 
+        public final void onPageScrollStateChanged(int i) {
+        }
+
         private PageListener() {
         }
 
@@ -329,22 +332,22 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
     /**
      * Backs the LockPager used in modes 2 and 3, over the same pages list as LockPagerAdapter.
      */
-    final class PagerAdapterCompat extends android.support.v4.view.e {
+    final class PagerAdapterCompat extends android.support.v4.view.PagerAdapter {
 
-        public final boolean a(View view, Object obj) {
+        public final boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
-        public final void b(View frame, int i) {
+        public final void destroyItem(View frame, int i, Object obj) {
             ((LockPager) frame).removeView((View) pages.get(i));
         }
 
-        public final Object a(View container, int i) {
+        public final Object instantiateItem(View container, int i) {
             ((LockPager) container).addView((View) pages.get(i), 0);
             return pages.get(i);
         }
 
-        public final int a() {
+        public final int getCount() {
             return pages.size();
         }
 
@@ -358,12 +361,12 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
      * changed together.
      */
     final class PageListenerCompat
-            implements ViewPager.e {
+            implements ViewPager.OnPageChangeListener {
 
         /**
          * Called when a page is selected.
          */
-        public final void a(int i) {
+        public final void onPageSelected(int i) {
             try {
                 currentPage = i;
                 // The transparent page is never a resting place. Reaching it snaps the pager back
@@ -397,7 +400,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
          * Scroll callback, same as PageListener: i is the left page index and f is the offset
          * fraction.
          */
-        public final void a(int i, float f, int j) {
+        public final void onPageScrolled(int i, float f, int j) {
             try {
                 if (passwordEnabled) {
                     float dim;
@@ -480,6 +483,9 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        public final void onPageScrollStateChanged(int i) {
         }
 
         private PageListenerCompat() {
@@ -951,9 +957,9 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         if (passwordEnabled) {
                             ((PasswordView) pinPasswordView.findViewById(R.id.ios7_pin_password)).setCameraPending(true);
                             if (viewPager != null) {
-                                viewPager.setCurrentItem(2);
+                                viewPager.setCurrentItem(pinPage);
                             } else if (lockPager != null) {
-                                lockPager.setCurrentItem(2);
+                                lockPager.setCurrentItem(pinPage);
                             }
                             return;
                         } else {
