@@ -1,0 +1,74 @@
+package com.app.free.studio;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.free.studio.lockscreen.LockScreenActivity;
+import com.app.free.studio.view.LockManagerView;
+import com.app.free.studio.view.PasswordView;
+import com.app.free.studio.xperia.locker.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as the launcher does, after the settings a test gives.
+ */
+public abstract class LockTestBase {
+
+    protected ActivityController<LockScreenActivity> controller;
+    protected LockScreenActivity activity;
+    protected LockManagerView lockView;
+
+    protected static SharedPreferences.Editor prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    }
+
+    protected void start() {
+        controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        activity = controller.get();
+        lockView = (LockManagerView) activity.getLockView();
+        idle(0);
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected ViewPager pager() {
+        return (ViewPager) ((ViewGroup) lockView.findViewById(R.id.viewpagerLayout)).getChildAt(0);
+    }
+
+    protected PasswordView pinView() {
+        return (PasswordView) lockView.findViewById(R.id.ios7_pin_password);
+    }
+
+    /**
+     * Presses the PIN pad's keys one by one.
+     */
+    protected void enterPin(String digits) {
+        for (char digit : digits.toCharArray()) {
+            ArrayList<View> keys = new ArrayList<View>();
+            pinView().findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+            keys.get(0).performClick();
+        }
+        idle(0);
+    }
+
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
