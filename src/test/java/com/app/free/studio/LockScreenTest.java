@@ -62,13 +62,6 @@ public class LockScreenTest extends LockTestBase {
         assertStartsOnLockPage(3, LockPager.class, false);
     }
 
-    private void fakeDrag(float pages) {
-        ViewPager pager = pager();
-        pager.beginFakeDrag();
-        pager.fakeDragBy(-pages * pager.getWidth());
-        pager.endFakeDrag();
-    }
-
     @Test
     public void swipeTowardUnlockSideUnlocksAtOnceAndVibrates() {
         prefs().putInt("key_unlock_animation", 0).commit();

@@ -66,6 +66,16 @@ public abstract class LockTestBase {
         idle(0);
     }
 
+    /**
+     * A fake drag of the pager by the given number of pages, positive toward the higher index.
+     */
+    protected void fakeDrag(float pages) {
+        ViewPager pager = pager();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pages * pager.getWidth());
+        pager.endFakeDrag();
+    }
+
     protected static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
