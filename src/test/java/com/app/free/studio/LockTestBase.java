@@ -12,6 +12,7 @@ import com.app.free.studio.view.LockManagerView;
 import com.app.free.studio.view.PasswordView;
 import com.app.free.studio.xperia.locker.R;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,15 @@ public abstract class LockTestBase {
         activity = controller.get();
         lockView = (LockManagerView) activity.getLockView();
         idle(0);
+    }
+
+    /**
+     * Lets the animations a test started run out: the animation library keeps them between tests
+     * and waits for them before it runs new ones.
+     */
+    @After
+    public void finishAnimations() {
+        idle(1000);
     }
 
     protected static void idle(long millis) {
