@@ -1,8 +1,14 @@
 package com.app.free.studio;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +90,18 @@ public abstract class LockTestBase {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pages * pager.getWidth());
         pager.endFakeDrag();
+    }
+
+    /**
+     * A notification of this app, as the system hands it to the listener; its tap opens "open.row" + id.
+     */
+    protected static StatusBarNotification notification(int id, String title, String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        PendingIntent intent = PendingIntent.getActivity(app, id, new Intent("open.row" + id), PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(app, "lock").setContentTitle(title).setContentText(text)
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentIntent(intent).build();
+        return new StatusBarNotification(app.getPackageName(), app.getPackageName(), id, null, 0, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
     }
 
     protected static Object field(Object owner, String name) throws Exception {

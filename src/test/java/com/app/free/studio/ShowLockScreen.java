@@ -1,11 +1,7 @@
 package com.app.free.studio;
 
-import android.app.Application;
-import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,13 +30,9 @@ public class ShowLockScreen extends LockTestBase {
 
     @Test
     public void show() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         NotificationListenerServiceImp listener = Robolectric.setupService(NotificationListenerServiceImp.class);
         listener.onListenerConnected();
-        Notification notification = new Notification.Builder(app, "lock").setContentTitle("Messages")
-                .setContentText("See you at eight").setSmallIcon(android.R.drawable.ic_dialog_email).build();
-        listener.onNotificationPosted(new StatusBarNotification(app.getPackageName(), app.getPackageName(), 1, null, 0, 0,
-                notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+        listener.onNotificationPosted(notification(1, "Messages", "See you at eight"));
         start();
         idle(100);
         System.out.println("pages: " + (LockManagerView.pinPage == 2 ? "transparent | lock | PIN" : "PIN | lock | transparent")

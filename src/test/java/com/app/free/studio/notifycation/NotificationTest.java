@@ -2,13 +2,8 @@ package com.app.free.studio.notifycation;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Process;
 import android.os.SystemClock;
-import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -42,7 +37,7 @@ public class NotificationTest extends LockTestBase {
     public void connectListener() {
         listener = Robolectric.setupService(NotificationListenerServiceImp.class);
         listener.onListenerConnected();
-        listener.onNotificationPosted(post(1, "Mail", "First"));
+        listener.onNotificationPosted(notification(1, "Mail", "First"));
     }
 
     @After
@@ -51,14 +46,6 @@ public class NotificationTest extends LockTestBase {
         if (NotificationService.getInstance() != null) {
             NotificationService.getInstance().onDestroy();
         }
-    }
-
-    private StatusBarNotification post(int id, String title, String text) {
-        PendingIntent intent = PendingIntent.getActivity(app, id, new Intent("open.row" + id), PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification.Builder(app, "lock").setContentTitle(title).setContentText(text)
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentIntent(intent).build();
-        return new StatusBarNotification(app.getPackageName(), app.getPackageName(), id, null, 0, 0, notification,
-                Process.myUserHandle(), null, 1000L);
     }
 
     private ListView list() {
@@ -79,7 +66,7 @@ public class NotificationTest extends LockTestBase {
     @Test
     public void keptAndPostedNotificationsAreRows() {
         start();
-        listener.onNotificationPosted(post(2, "Chat", "Second"));
+        listener.onNotificationPosted(notification(2, "Chat", "Second"));
         idle(0);
         assertEquals(2, list().getAdapter().getCount());
         assertEquals("Mail", row(0, R.id.title));
@@ -92,7 +79,7 @@ public class NotificationTest extends LockTestBase {
     public void secureModeUpdatesByKeyAndIgnoresEmptyKey() {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         start();
-        listener.onNotificationPosted(post(1, "Mail", "Changed"));
+        listener.onNotificationPosted(notification(1, "Mail", "Changed"));
         lockView.onNotification(new NotificationItem());
         idle(0);
         assertEquals(1, list().getAdapter().getCount());
