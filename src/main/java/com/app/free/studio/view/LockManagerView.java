@@ -632,8 +632,9 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                     // changed.
                     if (notifications != null) {
                         // The first notification reveals the blurred wallpaper. wallpaperShown
-                        // then freezes its alpha against later drag updates.
-                        if (blurEffect) {
+                        // then freezes its alpha against later drag updates. Before the blur is
+                        // ready, onPostExecute shows it instead.
+                        if (blurEffect && blurredBitmap != null) {
                             updateWallpaperAlpha(wallpaperView, 1.0F, true);
                             wallpaperShown = true;
                         }
@@ -1508,13 +1509,15 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 // The first pass reads only the size, to choose a sample size. That pass consumes
                 // its stream, so the second decode opens a new one.
                 options.inJustDecodeBounds = true;
-                FileInputStream fileinputstream = new FileInputStream(s);
-                BitmapFactory.decodeStream(fileinputstream, null, options);
+                inputStream = new FileInputStream(s);
+                BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
                 int k = LockSettings.getScreenWidth(context);
                 int l = LockSettings.getScreenHeight(context);
                 options.inSampleSize = LockSettings.calculateInSampleSize(options, k, l);
                 options.inJustDecodeBounds = false;
-                wallpaperBitmap = BitmapFactory.decodeStream(new FileInputStream(s), null, options);
+                inputStream = new FileInputStream(s);
+                wallpaperBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 // Sampling works in powers of two and can still leave the image larger than the
                 // screen. Those images are scaled down.
                 if (wallpaperBitmap != null && (wallpaperBitmap.getWidth() > k || wallpaperBitmap.getHeight() > l)) {
@@ -1522,7 +1525,6 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 }
                 WallpaperDrawable drawable = new WallpaperDrawable(wallpaperBitmap, context);
                 background = drawable;
-                fileinputstream.close();
             } else {
                 inputStream = getResources().openRawResource(IosWallpaper.wallpapers[i]);
                 wallpaperBitmap = BitmapFactory.decodeStream(inputStream);
