@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -502,9 +503,9 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             try {
                 String s = intent.getAction();
                 if ("android.intent.action.PHONE_STATE".equals(s)) {
-                    // A nonzero call state means ringing or off-hook. Notifications are saved and
+                    // Any state but idle means ringing or off-hook. Notifications are saved and
                     // the lock is dismissed so the call screen can be reached.
-                    if (((TelephonyManager) owner.context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != 0) {
+                    if (((TelephonyManager) owner.context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                         if (useNotificationListener) {
                             if (listenerService != null) {
                                 listenerService.saveNotifications(notifications);
@@ -616,8 +617,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
 
         public NotificationAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-            // -1 is opaque white when used as an ARGB colour.
-            textColor = LockSettings.getInt(LockManagerView.this.context, "key_notification_color", -1);
+            textColor = LockSettings.getInt(LockManagerView.this.context, "key_notification_color", Color.WHITE);
         }
 
         /**
@@ -682,8 +682,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         }
 
         public final int getOpacity() {
-            // -1 is PixelFormat.OPAQUE.
-            return -1;
+            return PixelFormat.OPAQUE;
         }
 
         public final void setAlpha(int i) {
@@ -893,8 +892,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         if (i != 0 && AppWidgetManager.getInstance(context).getAppWidgetInfo(i) != null) {
                             widgetView = keyguardService.createWidgetView(i);
                             widgetContainer.removeAllViews();
-                            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                            widgetContainer.addView(widgetView, -1, -2);
+                            widgetContainer.addView(widgetView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -1079,8 +1077,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             resetScreenOffTimer();
         }
         try {
-            // Stream 5 is the notification stream. Zero volume there suppresses the unlock sound.
-            muted = audioManager.getStreamVolume(5) == 0;
+            // Zero volume on the notification stream suppresses the unlock sound.
+            muted = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -1130,8 +1128,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         intentfilter.setPriority(1000);
         context.registerReceiver(phoneReceiver, intentfilter);
         try {
-            // Flag 1 is BIND_AUTO_CREATE, so the service starts if it is not running.
-            context.bindService(new Intent(context, KeyguardService.class), keyguardConnection, 1);
+            // The service starts if it is not running.
+            context.bindService(new Intent(context, KeyguardService.class), keyguardConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -1205,10 +1203,10 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 resetScreenOffTimer();
             }
             boolean flag = false;
-            // && binds tighter than ||, so an INVISIBLE (4) camera button also skips the gesture.
-            if (viewPager != null && viewPager.getCurrentItem() == pinPage || cameraButton.getVisibility() == 4) {
+            // && binds tighter than ||, so an INVISIBLE camera button also skips the gesture.
+            if (viewPager != null && viewPager.getCurrentItem() == pinPage || cameraButton.getVisibility() == View.INVISIBLE) {
                 flag = false;
-            } else if ((lockPager != null && lockPager.getCurrentItem() == pinPage || cameraButton.getVisibility() == 4)) {
+            } else if ((lockPager != null && lockPager.getCurrentItem() == pinPage || cameraButton.getVisibility() == View.INVISIBLE)) {
                 flag = false;
             } else {
                 // The button rectangle is measured once, on the first touch, and reused
@@ -1226,7 +1224,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 switch (i) {
                     default:
                         break;
-                    case 0: // '\0'
+                    case MotionEvent.ACTION_DOWN:
                         downY = motionevent.getY();
                         float x = motionevent.getX();
                         float y = motionevent.getY();
@@ -1236,8 +1234,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         }
                         break;
 
-                    case 1: // '\001'
-                    case 3: // '\003'
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (startedOnCamera) {
                             // The camera opens past a third of the height, for example 640 px on a
                             // 1920 px screen.
@@ -1272,7 +1270,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                                             keyguardService.markCameraLaunched();
                                         }
                                         openCamera(s);
-                                        screenCallback.hide(8);
+                                        screenCallback.hide(View.GONE);
                                     }
                                 } else {
                                     openCamera((String) null);
@@ -1293,7 +1291,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         touchY = 0.0F;
                         break;
 
-                    case 2: // '\002'
+                    case MotionEvent.ACTION_MOVE:
                         if (!startedOnCamera) {
                             break;
                         }
@@ -1343,9 +1341,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             // The extra uses the same string as both key and value.
             intent.putExtra(extraKey, extraKey);
         }
-        // 0x10200000 is FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. The first
-        // is needed to start from a non-activity context.
-        intent.setFlags(0x10200000);
+        // The new task flag is needed to start from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         context.startActivity(intent);
     }
 
@@ -1375,14 +1372,13 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 // Animation 0 dismisses at once. Any value above 10 falls back to a fade.
                 if (i > 0) {
                     if (passwordEnabled) {
-                        // 8 is GONE and 4 is INVISIBLE. The pager is hidden so only the lock view
-                        // animates out.
-                        wallpaperView.setVisibility(8);
+                        // The pager is hidden so only the lock view animates out.
+                        wallpaperView.setVisibility(View.GONE);
                     }
                     if (viewPager != null) {
-                        viewPager.setVisibility(4);
+                        viewPager.setVisibility(View.INVISIBLE);
                     } else if (lockPager != null) {
-                        lockPager.setVisibility(4);
+                        lockPager.setVisibility(View.INVISIBLE);
                     }
                     AnimationHelper animationhelper = new AnimationHelper();
                     animationhelper.setListener(new AnimationHelper.AnimationListener() {
@@ -1478,7 +1474,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
     public final void openCamera(String s) {
         try {
             Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-            intent.setFlags(0x10200000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             if (s != null) {
                 intent.setPackage(s);
             }
