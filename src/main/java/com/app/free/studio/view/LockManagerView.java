@@ -1405,34 +1405,34 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         default:
                             animationhelper.fadeOut(screenCallback.getLockView(), 500L, 0L);
                             break;
-                        case 1: // '\001'
+                        case 1:
                             animationhelper.fadeOut(view, 500L, 0L);
                             break;
-                        case 2: // '\002'
+                        case 2:
                             animationhelper.zoomOut(view, 500L, 0L);
                             break;
-                        case 3: // '\003'
+                        case 3:
                             animationhelper.flipOut(view);
                             break;
-                        case 4: // '\004'
+                        case 4:
                             animationhelper.slideOut(view, 500L, 0);
                             break;
-                        case 5: // '\005'
+                        case 5:
                             animationhelper.slideOut(view, 500L, 1);
                             break;
-                        case 6: // '\006'
+                        case 6:
                             animationhelper.scaleOut(view, 500L, 0);
                             break;
-                        case 7: // '\007'
+                        case 7:
                             animationhelper.scaleOut(view, 500L, 1);
                             break;
-                        case 8: // '\b'
+                        case 8:
                             animationhelper.rotateOut(view, 500L, 0);
                             break;
-                        case 9: // '\t'
+                        case 9:
                             animationhelper.rotateOut(view, 500L, 1);
                             break;
-                        case 10: // '\n'
+                        case 10:
                             animationhelper.explode(view);
                             break;
                     }
