@@ -119,11 +119,11 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 // In alpha mode the password view applies the dim itself instead of taking a
                 // background colour.
                 if (pinAlphaMode) {
-                    ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setDimAlpha(alpha);
+                    ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setDimAlpha(alpha);
                 } else {
-                    ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password).setBackgroundColor(j);
+                    pages.get(pinPage).findViewById(R.id.ios7_pin_password).setBackgroundColor(j);
                 }
-                ((View) pages.get(1)).findViewById(R.id.backgroud).setBackgroundColor(j);
+                pages.get(1).findViewById(R.id.backgroud).setBackgroundColor(j);
             }
             // Rescheduling stops once the wallpaper reaches 0.99, even if the dim has not reached
             // maxAlpha yet.
@@ -163,7 +163,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
 
         @Override
         public final void destroyItem(View frame, int i) {
-            ((LockViewPager) frame).removeView((View) pages.get(i));
+            ((LockViewPager) frame).removeView(pages.get(i));
         }
 
         @Override
@@ -173,7 +173,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
 
         @Override
         public final Object instantiateItem(View container, int i) {
-            ((LockViewPager) container).addView((View) pages.get(i), 0);
+            ((LockViewPager) container).addView(pages.get(i), 0);
             return pages.get(i);
         }
 
@@ -213,8 +213,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         }
                     }
                 } else if (i != pinPage) {
-                    ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setCameraPending(false);
-                    ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setNotificationPending(false);
+                    ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setCameraPending(false);
+                    ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setNotificationPending(false);
                     updateWallpaperAlpha(wallpaperView, 0.0F, false);
                 }
             } catch (Exception exception) {
@@ -259,11 +259,11 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                     if (dragging) {
                         updateWallpaperAlpha(wallpaperView, progress, false);
                         if (pinAlphaMode) {
-                            ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setDimAlpha(dim);
+                            ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setDimAlpha(dim);
                         } else {
-                            ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password).setBackgroundColor(k);
+                            pages.get(pinPage).findViewById(R.id.ios7_pin_password).setBackgroundColor(k);
                         }
-                        ((View) pages.get(1)).findViewById(R.id.backgroud).setBackgroundColor(k);
+                        pages.get(1).findViewById(R.id.backgroud).setBackgroundColor(k);
                         // The fade task is halted and seeded with the drag values, so it resumes
                         // from the same level once the pager settles.
                         fadeRunnable.stopped = true;
@@ -340,11 +340,11 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         }
 
         public final void destroyItem(View frame, int i, Object obj) {
-            ((LockPager) frame).removeView((View) pages.get(i));
+            ((LockPager) frame).removeView(pages.get(i));
         }
 
         public final Object instantiateItem(View container, int i) {
-            ((LockPager) container).addView((View) pages.get(i), 0);
+            ((LockPager) container).addView(pages.get(i), 0);
             return pages.get(i);
         }
 
@@ -388,8 +388,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         }
                     }
                 } else if (i != pinPage) {
-                    ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setCameraPending(false);
-                    ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setNotificationPending(false);
+                    ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setCameraPending(false);
+                    ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setNotificationPending(false);
                     updateWallpaperAlpha(wallpaperView, 0.0F, false);
                 }
             } catch (Exception exception) {
@@ -430,11 +430,11 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                     if (dragging) {
                         updateWallpaperAlpha(wallpaperView, progress, false);
                         if (pinAlphaMode) {
-                            ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setDimAlpha(dim);
+                            ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setDimAlpha(dim);
                         } else {
-                            ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password).setBackgroundColor(k);
+                            pages.get(pinPage).findViewById(R.id.ios7_pin_password).setBackgroundColor(k);
                         }
-                        ((View) pages.get(1)).findViewById(R.id.backgroud).setBackgroundColor(k);
+                        pages.get(1).findViewById(R.id.backgroud).setBackgroundColor(k);
                         // The fade task is halted and seeded with the drag values, so it resumes
                         // from the same level once the pager settles.
                         fadeRunnable.stopped = true;
@@ -576,7 +576,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             // A position past the end of the list is caught here and the recycled row keeps its
             // old content.
             try {
-                NotificationItem notificationItem = (NotificationItem) notifications.get(position);
+                NotificationItem notificationItem = notifications.get(position);
                 holder.icon.setImageDrawable(notificationItem.icon);
                 holder.title.setText(notificationItem.title);
                 holder.subtitle.setText(notificationItem.text);
@@ -639,8 +639,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                             wallpaperShown = true;
                         }
                         if (!flag) {
-                            for (Iterator iterator = notifications.iterator(); iterator.hasNext(); ) {
-                                NotificationItem notificationItem = (NotificationItem) iterator.next();
+                            for (Iterator<NotificationItem> iterator = notifications.iterator(); iterator.hasNext(); ) {
+                                NotificationItem notificationItem = iterator.next();
                                 // Only the first item with a matching key is updated. If no key
                                 // matches, nothing changes.
                                 if (n.key.equals(notificationItem.key)) {
@@ -765,14 +765,13 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
      * Blurs the wallpaper off the main thread. The result is installed as the wallpaper view's
      * background.
      */
-    final class WallpaperBlurTask extends AsyncTask {
+    final class WallpaperBlurTask extends AsyncTask<Void, Void, Void> {
 
-        protected final Object doInBackground(Object params[]) {
+        protected final Void doInBackground(Void... params) {
             return blur();
         }
 
-        protected final void onPostExecute(Object obj) {
-            Void result = (Void) obj;
+        protected final void onPostExecute(Void result) {
             // If the blur failed or there was no wallpaper, the view keeps its previous
             // background.
             if (owner.blurredBitmap != null) {
@@ -834,7 +833,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 // With a password the notification is marked pending and the PIN page is shown. It
                 // is launched after the PIN is entered.
                 if (owner.passwordEnabled) {
-                    ((PasswordView) ((View) owner.pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setNotificationPending(true);
+                    ((PasswordView) owner.pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setNotificationPending(true);
                     if (owner.viewPager != null) {
                         owner.viewPager.setCurrentItem(pinPage);
                     } else if (owner.lockPager != null) {
@@ -1000,7 +999,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         // Modes 0 and 1 use LockViewPager. Modes 2 and 3 use LockPager. Exactly one of the two
         // fields is non-null afterwards.
         if (mode <= 1) {
-            viewPager = (LockViewPager) new LockViewPager(context);
+            viewPager = new LockViewPager(context);
             viewpagerLayout.addView(viewPager);
             viewPager.setAdapter(new LockPagerAdapter());
             // Starts on the lock page in the middle.
@@ -1246,7 +1245,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                                     scrollTo(0, 0);
                                     if (isSecure) {
                                         if (!customStyle) {
-                                            ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setCameraPending(true);
+                                            ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setCameraPending(true);
                                             if (viewPager != null) {
                                                 viewPager.setCurrentItem(pinPage);
                                             } else if (lockPager != null) {
@@ -1259,9 +1258,9 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                                         // The first activity that handles the still-camera intent
                                         // is used. With none, s stays null and openCamera starts
                                         // any handler.
-                                        List list = context.getPackageManager().queryIntentActivities(new Intent("android.media.action.STILL_IMAGE_CAMERA"), 0);
+                                        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(new Intent("android.media.action.STILL_IMAGE_CAMERA"), 0);
                                         if (list != null && list.size() > 0) {
-                                            s = ((ResolveInfo) list.get(0)).activityInfo.packageName;
+                                            s = list.get(0).activityInfo.packageName;
                                             if (keyguardService != null) {
                                                 keyguardService.setCameraPackage(s);
                                             }
@@ -1273,7 +1272,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                                         screenCallback.hide(View.GONE);
                                     }
                                 } else {
-                                    openCamera((String) null);
+                                    openCamera(null);
                                     unlock();
                                 }
                             } else if (getScrollY() > 0) {
@@ -1461,7 +1460,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
      */
     public final void launchSelectedNotification() {
         try {
-            ((NotificationItem) notifications.get(selectedPosition)).pendingIntent.send();
+            notifications.get(selectedPosition).pendingIntent.send();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -1496,7 +1495,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             s = LockSettings.getString(context, "key_gallery_wallpaper", "");
             "".equals(s);
         }
-        Object background;
+        Drawable background;
         try {
             boolean hasGalleryWallpaper = !"".equals(s);
             background = null;
@@ -1541,7 +1540,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 }
             }
         }
-        backgroundView.setBackgroundDrawable(((Drawable) (background)));
+        backgroundView.setBackgroundDrawable(background);
         wallpaperView = findViewById(R.id.wallpaper);
         // The blurred layer starts transparent and appears only through a PIN drag, the fade or a
         // notification.
@@ -1549,7 +1548,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         // The blurred copy is needed only when the PIN page can be reached.
         if (blurEffect && passwordEnabled) {
             blurTask = new WallpaperBlurTask();
-            blurTask.execute(new Void[0]);
+            blurTask.execute();
         }
     }
 
@@ -1598,13 +1597,13 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 // is updated, an unchanged one is dropped, and an empty key is ignored.
                 if (!"".equals(item.key)) {
                     boolean flag;
-                    Iterator iterator;
+                    Iterator<NotificationItem> iterator;
 
                     flag = true;
                     iterator = notifications.iterator();
 
                     while (iterator.hasNext()) {
-                        NotificationItem existing = (NotificationItem) iterator.next();
+                        NotificationItem existing = iterator.next();
                         if (item.key.equals(existing.key)) {
                             if (item.text != null && existing.text != null && !item.text.equals(existing.text)) {
                                 flag = false;
@@ -1634,7 +1633,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         try {
             selectedPosition = i;
             if (passwordEnabled) {
-                ((PasswordView) ((View) pages.get(pinPage)).findViewById(R.id.ios7_pin_password)).setNotificationPending(true);
+                ((PasswordView) pages.get(pinPage).findViewById(R.id.ios7_pin_password)).setNotificationPending(true);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(pinPage);
                 } else if (lockPager != null) {
