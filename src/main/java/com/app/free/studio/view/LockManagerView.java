@@ -916,11 +916,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
      * comes last because it depends on blurEffect and passwordEnabled.
      */
     protected void onFinishInflate() {
-        boolean flag = true;
         super.onFinishInflate();
-        Context currentContext = context;
         isSecure = LockSettings.isSecure();
-        LockSettings.getBoolean(context, "key_cam_security", true);
         customStyle = LockSettings.isCustomStyle(context);
         useSystemStatusBar = LockSettings.getBoolean(context, "key_use_system_status_bar", false);
         if (useSystemStatusBar) {
@@ -1091,23 +1088,19 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         blurEffect = LockSettings.getBoolean(context, "key_blur_effect", true);
         // The dim is lighter (0.3) when a blurred wallpaper does part of the darkening. It is 0.6
         // otherwise.
-        float f = 0.6F;
+        dimAlpha = 0.6F;
         if (blurEffect && !customStyle) {
-            f = 0.3F;
+            dimAlpha = 0.3F;
         }
-        dimAlpha = f;
         fadeRunnable.maxAlpha = dimAlpha;
-        boolean alphaMode;
         // Alpha mode applies only with the custom style and password type 1. Both branches then
         // load the same wallpaper.
         if (customStyle && LockSettings.getPasswordType(context) == 1) {
-            alphaMode = flag;
-            pinAlphaMode = alphaMode;
+            pinAlphaMode = true;
             backgroundView = findViewById(R.id.background);
             loadWallpaper();
         } else {
-            alphaMode = false;
-            pinAlphaMode = alphaMode;
+            pinAlphaMode = false;
             backgroundView = findViewById(R.id.background);
             loadWallpaper();
         }
@@ -1163,8 +1156,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             Drawable drawable = backgroundView.getBackground();
             backgroundView.setBackgroundDrawable(null);
             if (drawable instanceof WallpaperDrawable) {
-                WallpaperDrawable wallpaperdrawable = (WallpaperDrawable) drawable;
-                wallpaperdrawable.release(null);
+                ((WallpaperDrawable) drawable).release(null);
             }
             if (wallpaperBitmap != null) {
                 wallpaperBitmap.recycle();
@@ -1493,12 +1485,10 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         String s = LockSettings.getString(context, "key_gallery_wallpaper_crop", "");
         if ("".equals(s)) {
             s = LockSettings.getString(context, "key_gallery_wallpaper", "");
-            "".equals(s);
         }
         Drawable background;
         try {
             boolean hasGalleryWallpaper = !"".equals(s);
-            background = null;
             if (hasGalleryWallpaper) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the size, to choose a sample size. That pass consumes
@@ -1518,13 +1508,11 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 if (wallpaperBitmap != null && (wallpaperBitmap.getWidth() > k || wallpaperBitmap.getHeight() > l)) {
                     wallpaperBitmap = LockSettings.scaleBitmap(wallpaperBitmap, LockSettings.getScreenWidth(context), LockSettings.getScreenHeight(context));
                 }
-                WallpaperDrawable drawable = new WallpaperDrawable(wallpaperBitmap, context);
-                background = drawable;
+                background = new WallpaperDrawable(wallpaperBitmap, context);
             } else {
                 inputStream = getResources().openRawResource(IosWallpaper.wallpapers[i]);
                 wallpaperBitmap = BitmapFactory.decodeStream(inputStream);
-                WallpaperDrawable drawable = new WallpaperDrawable(wallpaperBitmap, context);
-                background = drawable;
+                background = new WallpaperDrawable(wallpaperBitmap, context);
             }
 
         } catch (Exception e) {
