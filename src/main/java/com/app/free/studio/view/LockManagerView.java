@@ -505,7 +505,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 if ("android.intent.action.PHONE_STATE".equals(s)) {
                     // Any state but idle means ringing or off-hook. Notifications are saved and
                     // the lock is dismissed so the call screen can be reached.
-                    if (((TelephonyManager) owner.context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+                    if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                         if (useNotificationListener) {
                             if (listenerService != null) {
                                 listenerService.saveNotifications(notifications);
@@ -542,11 +542,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             }
         }
 
-        private LockManagerView owner;
-
         private PhoneStateReceiver() {
-            // Holds the enclosing view so the handler can reach its context.
-            owner = LockManagerView.this;
         }
 
     }
@@ -774,13 +770,13 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         protected final void onPostExecute(Void result) {
             // If the blur failed or there was no wallpaper, the view keeps its previous
             // background.
-            if (owner.blurredBitmap != null) {
-                owner.wallpaperView.setBackgroundDrawable(owner.new WallpaperDrawable(owner.blurredBitmap, owner.context));
+            if (blurredBitmap != null) {
+                wallpaperView.setBackgroundDrawable(new WallpaperDrawable(blurredBitmap, context));
                 // If notifications arrived before the blur finished, the blurred wallpaper is
                 // shown now.
                 if (!wallpaperShown && notifications != null && notifications.size() > 0) {
-                    owner.updateWallpaperAlpha(owner.wallpaperView, 1.0F, true);
-                    owner.wallpaperShown = true;
+                    updateWallpaperAlpha(wallpaperView, 1.0F, true);
+                    wallpaperShown = true;
                 }
             }
             super.onPostExecute(result);
@@ -788,14 +784,14 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
 
         private Void blur() {
             try {
-                if (owner.wallpaperBitmap != null) {
+                if (wallpaperBitmap != null) {
                     // The blur works on a quarter-size copy. For example, 1080 x 1920 becomes 270
                     // x 480.
-                    Bitmap scaled = Bitmap.createScaledBitmap(owner.wallpaperBitmap, owner.wallpaperBitmap.getWidth() / 4, owner.wallpaperBitmap.getHeight() / 4, true);
-                    owner.blurredBitmap = LockSettings.blur(scaled, owner.context);
+                    Bitmap scaled = Bitmap.createScaledBitmap(wallpaperBitmap, wallpaperBitmap.getWidth() / 4, wallpaperBitmap.getHeight() / 4, true);
+                    blurredBitmap = LockSettings.blur(scaled, context);
                     // createScaledBitmap can return the source itself. Recycling it would then
                     // destroy the wallpaper.
-                    if (scaled != owner.wallpaperBitmap) {
+                    if (scaled != wallpaperBitmap) {
                         scaled.recycle();
                     }
                 }
@@ -805,10 +801,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
             return null;
         }
 
-        private LockManagerView owner;
-
         private WallpaperBlurTask() {
-            owner = LockManagerView.this;
         }
 
 
