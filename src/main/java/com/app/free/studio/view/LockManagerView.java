@@ -501,8 +501,8 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
 
         public final void onReceive(Context receiverContext, Intent intent) {
             try {
-                String s = intent.getAction();
-                if ("android.intent.action.PHONE_STATE".equals(s)) {
+                String action = intent.getAction();
+                if ("android.intent.action.PHONE_STATE".equals(action)) {
                     // Any state but idle means ringing or off-hook. Notifications are saved and
                     // the lock is dismissed so the call screen can be reached.
                     if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE) {
@@ -522,7 +522,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                             screenCallback = null;
                         }
                     }
-                } else if ("android.intent.action.SCREEN_ON".equals(s)) {
+                } else if ("android.intent.action.SCREEN_ON".equals(action)) {
                     liveView.setRunning(true);
                     animateSlideText(true);
                     if (adminActive) {
@@ -530,7 +530,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                         // lockNow needs it.
                         resetScreenOffTimer();
                     }
-                } else if ("android.intent.action.SCREEN_OFF".equals(s)) {
+                } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
                     animateSlideText(false);
                     liveView.setRunning(false);
                     // The countdown is cancelled while the screen is off, so lockNow only runs
@@ -1180,7 +1180,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
      * Intercepts drags that start on the camera button. Any other touch goes on to the children.
      */
     public boolean dispatchTouchEvent(MotionEvent motionevent) {
-        String s = null;
+        String cameraPackage = null;
         try {
             // Any touch restarts the auto-lock countdown.
             if (adminActive && powerManager != null && powerManager.isScreenOn()) {
@@ -1241,19 +1241,19 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                                         }
                                     } else {
                                         // The first activity that handles the still-camera intent
-                                        // is used. With none, s stays null and openCamera starts
-                                        // any handler.
+                                        // is used. With none, cameraPackage stays null and openCamera
+                                        // starts any handler.
                                         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(new Intent("android.media.action.STILL_IMAGE_CAMERA"), 0);
                                         if (list != null && list.size() > 0) {
-                                            s = list.get(0).activityInfo.packageName;
+                                            cameraPackage = list.get(0).activityInfo.packageName;
                                             if (keyguardService != null) {
-                                                keyguardService.setCameraPackage(s);
+                                                keyguardService.setCameraPackage(cameraPackage);
                                             }
                                         }
-                                        if (s != null && keyguardService != null) {
+                                        if (cameraPackage != null && keyguardService != null) {
                                             keyguardService.markCameraLaunched();
                                         }
-                                        openCamera(s);
+                                        openCamera(cameraPackage);
                                         screenCallback.hide(View.GONE);
                                     }
                                 } else {
@@ -1352,9 +1352,9 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 }
             }
             if (screenCallback != null) {
-                int i = LockSettings.getUnlockAnimation(context);
+                int animation = LockSettings.getUnlockAnimation(context);
                 // Animation 0 dismisses at once. Any value above 10 falls back to a fade.
-                if (i > 0) {
+                if (animation > 0) {
                     if (passwordEnabled) {
                         // The pager is hidden so only the lock view animates out.
                         wallpaperView.setVisibility(View.GONE);
@@ -1385,7 +1385,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                     });
                     screenCallback.onUnlockStart();
                     View view = screenCallback.getLockView();
-                    switch (i) {
+                    switch (animation) {
                         default:
                             animationhelper.fadeOut(screenCallback.getLockView(), 500L, 0L);
                             break;
@@ -1455,12 +1455,12 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
     /**
      * With a null package, any camera app that handles the intent can open.
      */
-    public final void openCamera(String s) {
+    public final void openCamera(String packageName) {
         try {
             Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            if (s != null) {
-                intent.setPackage(s);
+            if (packageName != null) {
+                intent.setPackage(packageName);
             }
             context.startActivity(intent);
         } catch (Exception exception) {
