@@ -811,15 +811,15 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
      * Receives item selections from the notification list.
      */
     public static class ItemSelectListener {
-        /**
-         * Used by SwipeListView. It behaves the same as onItemClick.
-         */
         final LockManagerView owner;
 
         ItemSelectListener(LockManagerView view) {
             owner = view;
         }
 
+        /**
+         * Used by SwipeListView. It behaves the same as onItemClick.
+         */
         public void onItemSelected(int position) {
             try {
                 owner.selectedPosition = position;
@@ -1009,13 +1009,13 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
         }
         ((PasswordView) pinPasswordView.findViewById(R.id.ios7_pin_password)).setLockManager(this);
         SwipeListView swipeListView = (SwipeListView) lockScreenView.findViewById(R.id.list);
-        int i = LockSettings.getDefaultLockTextRes(context);
-        String s = LockSettings.getString(context, "key_lock_text", getResources().getString(i));
+        int lockTextRes = LockSettings.getDefaultLockTextRes(context);
+        String lockText = LockSettings.getString(context, "key_lock_text", getResources().getString(lockTextRes));
         slideText = (SlideText) lockScreenView.findViewById(R.id.slide_text);
         if (LockSettings.getBoolean(context, "key_unlock_text_display", true)) {
             textAnimator = new TextAnimator();
             LockSettings.applyTextSize(context, slideText, "key_unlock_text_size", 2);
-            slideText.setText(s);
+            slideText.setText(lockText);
             FontHelper.applyFont(context, "key_lock_text_font", slideText, false);
             slideText.setTextColor(LockSettings.getInt(context, "key_unlock_text_color", Color.GRAY));
             slideText.startSlideAnimation();
