@@ -1387,7 +1387,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                     View view = screenCallback.getLockView();
                     switch (animation) {
                         default:
-                            animationhelper.fadeOut(screenCallback.getLockView(), 500L, 0L);
+                            animationhelper.fadeOut(view, 500L, 0L);
                             break;
                         case 1:
                             animationhelper.fadeOut(view, 500L, 0L);
