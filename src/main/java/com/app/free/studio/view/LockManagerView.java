@@ -1499,7 +1499,7 @@ public class LockManagerView extends LinearLayout implements AdapterView.OnItemC
                 // Sampling works in powers of two and can still leave the image larger than the
                 // screen. Those images are scaled down.
                 if (wallpaperBitmap != null && (wallpaperBitmap.getWidth() > k || wallpaperBitmap.getHeight() > l)) {
-                    wallpaperBitmap = LockSettings.scaleBitmap(wallpaperBitmap, LockSettings.getScreenWidth(context), LockSettings.getScreenHeight(context));
+                    wallpaperBitmap = LockSettings.scaleBitmap(wallpaperBitmap, k, l);
                 }
                 background = new WallpaperDrawable(wallpaperBitmap, context);
             } else {
